@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Inicio {
 
     @Test
-    public void abrir() {
+    public void abrir() throws Exception {
         MainActivity activity = MainActivityTest.abrir(null);
         System.out.println("MainActivity muestra " + MainActivityTest.pantalla(activity).getClass().getSimpleName());
         mostrar(activity.findViewById(R.id.container));
