@@ -15,17 +15,23 @@ import com.ralladex.sos.ui.home.HomeFragment;
 import com.ralladex.sos.ui.login.LoginFragment;
 import com.ralladex.sos.ui.permisos.PermisosFragment;
 
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import webservice.ServidorWeb;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    // Opens MainActivity with the given sesion (null: unset), as the launcher does
-    static MainActivity abrir(Integer sesion) {
+    // Opens MainActivity with the given sesion (null: unset), as the launcher does, against the stand-in
+    static MainActivity abrir(Integer sesion) throws IOException {
+        ServidorWeb.iniciar();
         Context app = RuntimeEnvironment.getApplication();
         if (sesion != null) {
             app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putInt("sesion", sesion).commit();
@@ -40,6 +46,14 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    // Runs the main looper, where Volley delivers, until the condition holds (5 s at most)
+    static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     // HomeFragment waits for a fix before its alert: gives one and lets its SMS thread run
     static void ubicar(MainActivity activity, double latitud, double longitud) throws InterruptedException {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -47,11 +61,11 @@ public class MainActivityTest {
         location.setLongitude(longitud);
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1500);
+        Thread.sleep(2000);
     }
 
     @Test
-    public void muestraLaPantallaDeSuSesion() throws InterruptedException {
+    public void muestraLaPantallaDeSuSesion() throws Exception {
         assertTrue(pantalla(abrir(null)) instanceof PermisosFragment);
         assertTrue(pantalla(abrir(1)) instanceof PermisosFragment);
         assertTrue(pantalla(abrir(2)) instanceof LoginFragment);

@@ -25,7 +25,7 @@ public class PermisosFragmentTest {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE};
 
     @Test
-    public void conLosPermisosPasaAlLogin() {
+    public void conLosPermisosPasaAlLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISOS);
         MainActivity activity = abrir(null);
         activity.findViewById(R.id.btPermisos).performClick();
@@ -35,7 +35,7 @@ public class PermisosFragmentTest {
     }
 
     @Test
-    public void sinPermisosLosPideYSigueAlConcederlos() {
+    public void sinPermisosLosPideYSigueAlConcederlos() throws Exception {
         MainActivity activity = abrir(null);
         PermisosFragment permisos = (PermisosFragment) pantalla(activity);
         activity.findViewById(R.id.btPermisos).performClick();
