@@ -36,9 +36,7 @@ public class MainActivityTest {
         if (sesion != null) {
             app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putInt("sesion", sesion).commit();
         }
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return Robolectric.setupActivity(MainActivity.class);
     }
 
     static Fragment pantalla(MainActivity activity) {
