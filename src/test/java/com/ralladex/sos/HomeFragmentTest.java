@@ -5,6 +5,7 @@ import static com.ralladex.sos.MainActivityTest.esperar;
 import static com.ralladex.sos.MainActivityTest.pantalla;
 import static com.ralladex.sos.MainActivityTest.ubicar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.ralladex.sos.BD.VolleySingleton;
 import com.ralladex.sos.Models.Telefono;
+import com.ralladex.sos.ui.home.HomeFragment;
 import com.ralladex.sos.ui.login.LoginFragment;
 
 import java.util.ArrayList;
@@ -87,11 +90,20 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void salirCierraLaSesion() {
+    public void salirCierraLaSesion() throws Exception {
         activity.findViewById(R.id.bt_Salir).performClick();
         SharedPreferences preferencias = activity.getPreferences(Context.MODE_PRIVATE);
         assertEquals(2, preferencias.getInt("sesion", 1));
         assertEquals("", preferencias.getString("telefono", null));
         assertTrue(pantalla(activity) instanceof LoginFragment);
+        assertTrue(shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+
+        // Leaving before the first fix: no thread goes on waiting for it
+        activity = abrir(3);
+        activity.findViewById(R.id.bt_Salir).performClick();
+        pantalla(activity);
+        Thread.sleep(100);
+        assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(llamada -> llamada.getClassName().startsWith(HomeFragment.class.getName())));
     }
 }

@@ -37,6 +37,7 @@ public class HomeFragment extends Fragment {
     private TelefonoController tc;
 
     private LocationManager locationManager;
+    private LocationListener locationListener;
     private SharedPreferences sharedPref;
     private Button btGA;
     private Button btSa;
@@ -151,12 +152,13 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        // Waits for the first location fix, then sends the alert SMS
+        // Waits for the first location fix while Home is shown, then sends the alert SMS
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 while (!done) {
+                    if (!isAdded()) return;
                 }
                 new Thread(new Runnable() {
                     @Override
@@ -190,6 +192,14 @@ public class HomeFragment extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     public boolean checkPermission(String permission){
@@ -245,7 +255,7 @@ public class HomeFragment extends Fragment {
         if (ActivityCompat.checkSelfPermission((MainActivity) getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission((MainActivity) getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("latitud",  location.getLatitude() + "");
