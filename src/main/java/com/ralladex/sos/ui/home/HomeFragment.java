@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                openGoogleAssistant();
+                openSettings();
             }
         });
         btSa.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
 
 
 
-    public void openGoogleAssistant() {
+    public void openSettings() {
         Intent i = new Intent(Settings.ACTION_SETTINGS);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
