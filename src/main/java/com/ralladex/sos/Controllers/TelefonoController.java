@@ -70,10 +70,10 @@ public class TelefonoController {
                 ArrayList<Telefono> telefonos = new ArrayList<>
                         (Arrays.asList(gson.fromJson(jsonArray.toString(), Telefono[].class)));
 
-                ArrayList<Telefono> singleton = VolleySingleton.getInstance(context).getTelefonos();
-                singleton.clear();
+                ArrayList<Telefono> telefonosGuardados = VolleySingleton.getInstance(context).getTelefonos();
+                telefonosGuardados.clear();
 
-                singleton.addAll(telefonos);
+                telefonosGuardados.addAll(telefonos);
             }
         } catch (JSONException e){
             e.printStackTrace();
