@@ -92,8 +92,7 @@ public class HomeFragment extends Fragment {
         btGA = view.findViewById(R.id.bt_GA);
         btSa = view.findViewById(R.id.bt_Salir);
         repetirAccion = view.findViewById(R.id.btIni);
-        PackageManager m = getContext().getPackageManager();
-        m.getInstalledPackages(0);
+        getContext().getPackageManager().getInstalledPackages(0);
 
 
         repetirAccion.setOnClickListener(new View.OnClickListener() {
@@ -145,9 +144,8 @@ public class HomeFragment extends Fragment {
                 editor.putInt("sesion",2);
                 editor.putString("telefono","");
                 editor.apply();
-                Fragment fra = new LoginFragment();
                 ((MainActivity) getContext()).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container, fra)
+                        .replace(R.id.container, new LoginFragment())
                         .commit();
 
             }
@@ -251,8 +249,8 @@ public class HomeFragment extends Fragment {
 
 
     public void getCoordinates() {
-        locationManager = (LocationManager) ((MainActivity) getContext()).getSystemService(Context.LOCATION_SERVICE);
-        if (ActivityCompat.checkSelfPermission((MainActivity) getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission((MainActivity) getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationListener = new LocationListener() {
@@ -290,7 +288,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        if (ActivityCompat.checkSelfPermission((MainActivity) getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission((MainActivity) getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions((MainActivity) getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET}, 1);
             return;
