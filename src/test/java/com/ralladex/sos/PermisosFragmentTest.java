@@ -1,5 +1,6 @@
 package com.ralladex.sos;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static com.ralladex.sos.MainActivityTest.abrir;
 import static com.ralladex.sos.MainActivityTest.pantalla;
 import static org.junit.Assert.assertArrayEquals;
@@ -45,7 +46,8 @@ public class PermisosFragmentTest {
         assertEquals(1, activity.getPreferences(Context.MODE_PRIVATE).getInt("sesion", 1));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISOS);
-        permisos.onRequestPermissionsResult(1, PERMISOS, new int[]{0, 0, 0, 0});
+        permisos.onRequestPermissionsResult(1, PERMISOS,
+                new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertTrue(pantalla(activity) instanceof LoginFragment);
     }
 }
